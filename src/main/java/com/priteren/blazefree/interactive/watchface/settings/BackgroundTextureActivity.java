@@ -157,7 +157,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         // A full snapshot of all settings goes out each time, not just the changed one. The
         // defaults below are the same ones ClockHandsActivity uses, so unset keys read the same
         // from either screen.
-        DataMap Activity = new DataMap();
+        DataMap dataMap = new DataMap();
 
         SharedPreferences settings = getSharedPreferences("settings", 0);
         Bottom_Complication = settings.getInt("Bottom_Complication", 2);
@@ -182,27 +182,27 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         // These "_Wear" key names are what the receiving node reads. ClockHandsActivity writes the
         // same set of keys.
-        Activity.putInt("Bottom_Complication_Wear", Bottom_Complication);
-        Activity.putInt("Right_Complication_Wear", Right_Complication);
-        Activity.putInt("Left_Complication_Wear", Left_Complication);
-        Activity.putInt("Top_Complication_Wear", Top_Complication);
+        dataMap.putInt("Bottom_Complication_Wear", Bottom_Complication);
+        dataMap.putInt("Right_Complication_Wear", Right_Complication);
+        dataMap.putInt("Left_Complication_Wear", Left_Complication);
+        dataMap.putInt("Top_Complication_Wear", Top_Complication);
 
-        Activity.putInt("Background_texture_Wear", Background_texture);
+        dataMap.putInt("Background_texture_Wear", Background_texture);
 
-        Activity.putInt("Clock_Hand_Switcher_Wear", Clock_Hand_Switcher);
+        dataMap.putInt("Clock_Hand_Switcher_Wear", Clock_Hand_Switcher);
 
-        Activity.putInt("Weather_Unit_Switcher_Wear", Weather_Unit);
-        Activity.putInt("Weather_Provider_Switcher_Wear", Weather_Provider);
-        Activity.putInt("Hourly_Sound_Switcher_Wear", Hourly_sound_switch);
-        Activity.putInt("Hourly_Vibration_Switcher_Wear", Hourly_vibration_switch);
-        Activity.putInt("Touch_Sound_Switcher_Wear", Touch_sound_switch);
-        Activity.putInt("Touch_Vibration_Switcher_Wear", Touch_vibration_switch);
-        Activity.putInt("Screen_Time_Switcher_Wear", Screen_Time);
-        Activity.putInt("Distance_Switcher_Wear", Distance_Switcher);
+        dataMap.putInt("Weather_Unit_Switcher_Wear", Weather_Unit);
+        dataMap.putInt("Weather_Provider_Switcher_Wear", Weather_Provider);
+        dataMap.putInt("Hourly_Sound_Switcher_Wear", Hourly_sound_switch);
+        dataMap.putInt("Hourly_Vibration_Switcher_Wear", Hourly_vibration_switch);
+        dataMap.putInt("Touch_Sound_Switcher_Wear", Touch_sound_switch);
+        dataMap.putInt("Touch_Vibration_Switcher_Wear", Touch_vibration_switch);
+        dataMap.putInt("Screen_Time_Switcher_Wear", Screen_Time);
+        dataMap.putInt("Distance_Switcher_Wear", Distance_Switcher);
         // The sending blocks on Tasks.await, so it runs on its own thread instead of the UI
         // thread.
         new SendThread(datapath1,
-                Activity).start();
+                dataMap).start();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ColorAmbientSelectionActivity extends Activity{
      */
     String datapath = "/message_path";
     private void fire1() {
-        DataMap Activity = new DataMap();
+        DataMap dataMap = new DataMap();
         // The main colour values are re-read with defaults (251, 6, 1 and 0x13FF00) so every
         // message carries both the ambient and the main colour set.
         Red = Color_preferences.getInt("RED1", 251);
@@ -148,15 +148,15 @@ public class ColorAmbientSelectionActivity extends Activity{
 
         // The ambient values come from the fields just set from the picked colour, not from
         // preferences.
-        Activity.putInt("RED1_ambient", Red_ambient);
-        Activity.putInt("GREEN1_ambient", Green_ambient);
-        Activity.putInt("BLUE1_ambient", blue_ambient);
-        Activity.putInt("colr1", Colors);
-        Activity.putInt("RED1", Red);
-        Activity.putInt("GREEN1", Green);
-        Activity.putInt("BLUE1", blue);
+        dataMap.putInt("RED1_ambient", Red_ambient);
+        dataMap.putInt("GREEN1_ambient", Green_ambient);
+        dataMap.putInt("BLUE1_ambient", blue_ambient);
+        dataMap.putInt("colr1", Colors);
+        dataMap.putInt("RED1", Red);
+        dataMap.putInt("GREEN1", Green);
+        dataMap.putInt("BLUE1", blue);
         new SendThread( datapath,
-                Activity).start();
+                dataMap).start();
     }
     class SendThread extends Thread {
         String path;
