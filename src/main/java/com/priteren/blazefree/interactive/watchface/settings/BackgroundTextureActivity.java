@@ -27,8 +27,8 @@ import java.util.concurrent.ExecutionException;
 public class BackgroundTextureActivity extends Activity implements WearableListView.ClickListener {
 
     /**
-     * These hold the values read from the shared "settings" preferences in fire1() just before
-     * sending. Background_texture is the exception: it keeps the value chosen in onClick.
+     * These hold the values read from the shared "settings" preferences in sendSettings() just
+     * before sending. Background_texture is the exception: it keeps the value chosen in onClick.
      */
     int Background_texture, Hourly_sound_switch, Weather_Unit, Weather_Provider, Hourly_vibration_switch, Touch_sound_switch, Touch_vibration_switch, Screen_Time, Clock_Hand_Switcher, Distance_Switcher;
     int Bottom_Complication, Right_Complication, Top_Complication, Left_Complication;
@@ -138,12 +138,12 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
 
         }
         // apply() updates the in-memory preferences at once and writes to disk later, so the reads
-        // in fire1() already see the new index.
-        SharedPreferences settings1 = getSharedPreferences("settings", 0);
-        SharedPreferences.Editor editor1 = settings1.edit();
-        editor1.putInt("Background_switcher", Background_texture);
-        editor1.apply();
-        fire1();
+        // in sendSettings() already see the new index.
+        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("Background_switcher", Background_texture);
+        editor.apply();
+        sendSettings();
 
     }
     /**
@@ -151,7 +151,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
      * colour-only payload.
      */
     String datapath1 = "/message_path1";
-    private void fire1() {
+    private void sendSettings() {
 
 
         // A full snapshot of all settings goes out each time, not just the changed one. The

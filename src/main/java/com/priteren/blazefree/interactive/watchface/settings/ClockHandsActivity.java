@@ -67,17 +67,17 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
                 break;
 
         }
-        // apply() makes the new value visible in memory immediately, so fire1() reads it even
-        // before the disk write finishes.
+        // apply() makes the new value visible in memory immediately, so sendSettings() reads it
+        // even before the disk write finishes.
         SharedPreferences settings = getSharedPreferences("settings", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("clockhandswitcher", Clock_Hand_Switcher);
         editor.apply();
-        fire1();
+        sendSettings();
 
     }
     String datapath1 = "/message_path1";
-    private void fire1() {
+    private void sendSettings() {
 
 
         DataMap dataMap = new DataMap();

@@ -120,13 +120,13 @@ public class ColorAmbientSelectionActivity extends Activity{
             Intent i = new Intent("com.example.digitalswag.watchface.AnalogWatchFaceService2");
             i.putExtra("UpdateActivator","True");
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
-            SharedPreferences settings1 = getSharedPreferences("settings", 0);
-            SharedPreferences.Editor editor1 = settings1.edit();
-            editor1.putInt("RED1_ambient", Red_ambient);
-            editor1.putInt("GREEN1_ambient", Green_ambient);
-            editor1.putInt("BLUE1_ambient", blue_ambient);
-            editor1.apply();
-            fire1();
+            SharedPreferences settings = getSharedPreferences("settings", 0);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt("RED1_ambient", Red_ambient);
+            editor.putInt("GREEN1_ambient", Green_ambient);
+            editor.putInt("BLUE1_ambient", blue_ambient);
+            editor.apply();
+            sendSettings();
             colorfilter_rgb = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
 
             Color_Button.setColorFilter(colorfilter_rgb);
@@ -137,7 +137,7 @@ public class ColorAmbientSelectionActivity extends Activity{
      * Path for colour messages, separate from "/message_path1" used by the list settings screens.
      */
     String datapath = "/message_path";
-    private void fire1() {
+    private void sendSettings() {
         DataMap dataMap = new DataMap();
         // The main colour values are re-read with defaults (251, 6, 1 and 0x13FF00) so every
         // message carries both the ambient and the main colour set.
