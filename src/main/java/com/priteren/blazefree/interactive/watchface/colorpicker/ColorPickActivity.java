@@ -44,9 +44,9 @@ public class ColorPickActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_pick_activity);
         Color_Preview = findViewById(R.id.color_preview);
-        Red_Bar = (SeekBar) findViewById(R.id.red_bar);
-        Green_Bar = (SeekBar) findViewById(R.id.green_bar);
-        Blue_Bar = (SeekBar) findViewById(R.id.blue_bar);
+        Red_Bar = findViewById(R.id.red_bar);
+        Green_Bar = findViewById(R.id.green_bar);
+        Blue_Bar = findViewById(R.id.blue_bar);
         final int oldColor = getIntent().getIntExtra(EXTRA_OLD_COLOR, Color.BLACK);
         Red_Bar.setProgress(Color.red(oldColor));
         Green_Bar.setProgress(Color.green(oldColor));

@@ -36,7 +36,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bg_texture_activity);
-        final WearableListView listView=(WearableListView) findViewById(R.id.wearable_list_view);
+        final WearableListView listView= findViewById(R.id.wearable_list_view);
         // Row order defines the stored value: position equals the saved texture index, with "None"
         // at 0 and "Metal Mesh Texture" at 15. Inserting or reordering rows changes what
         // already-saved indices mean.

@@ -34,7 +34,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clock_hands_activity);
 
-        final WearableListView listView=(WearableListView) findViewById(R.id.wearable_list_view);
+        final WearableListView listView= findViewById(R.id.wearable_list_view);
         // Row position is the stored value, 0..2. Reordering rows remaps existing saved choices.
         viewItemList.add(new ListViewItem(R.drawable.clock_hands_icon, "Clock Hands 1"));
         viewItemList.add(new ListViewItem(R.drawable.clock_hands_icon, "Clock Hands 2"));

@@ -51,8 +51,8 @@ public class ColorAmbientSelectionActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_ambient_activity);
         Color_preferences = getSharedPreferences(ColorMyPREFERENCES, 0);
-        Color_Layout  = (View) findViewById(R.id.color_layout);
-        Color_Button  = (ImageButton)findViewById(R.id.color_image);
+        Color_Layout  = findViewById(R.id.color_layout);
+        Color_Button  = findViewById(R.id.color_image);
         Color_Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
