@@ -237,7 +237,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
                                 (node.getId() , path, config.toByteArray());
                         // The returned request id is unused. Awaiting only turns a failed send
                         // into an exception here.
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
                         Log.v("ContentValues", "SendThread: message send to " + node.getDisplayName());
                     } catch (Exception exception) {
                         Log.e("ContentValues", "Task failed: " + exception);

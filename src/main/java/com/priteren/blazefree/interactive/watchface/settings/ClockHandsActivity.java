@@ -155,7 +155,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
                     try {
                         Task<Integer> sendMessageTask =Wearable.getMessageClient(ClockHandsActivity.this).sendMessage
                                 (node.getId() , path, config.toByteArray());
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
                         Log.v("ContentValues", "SendThread: message send to " + node.getDisplayName());
                     } catch (Exception exception) {
                         Log.e("ContentValues", "Task failed: " + exception);

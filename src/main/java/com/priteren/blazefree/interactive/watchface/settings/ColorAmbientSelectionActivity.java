@@ -187,7 +187,7 @@ public class ColorAmbientSelectionActivity extends Activity{
                     try {
                         // Block on a task and get the result synchronously (because this is on a background
                         // thread).
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
 
 
                             Log.v("ContentValues", "SendThread: message send to " + node.getDisplayName());
