@@ -56,7 +56,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         viewItemList.add(new ListViewItem(R.drawable.disable_icon, "Grill Texture"));
         viewItemList.add(new ListViewItem(R.drawable.disable_icon, "Paper Texture"));
         viewItemList.add(new ListViewItem(R.drawable.disable_icon, "Metal Mesh Texture"));
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         // With nothing saved this is 1, so a first visit lands on "Check Texture", not "None".
         Background_texture = settings.getInt("Background_switcher", 1);
         listView.scrollToPosition ( Background_texture);
@@ -139,7 +139,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         }
         // apply() updates the in-memory preferences at once and writes to disk later, so the reads
         // in sendSettings() already see the new index.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Background_switcher", Background_texture);
         editor.apply();
@@ -159,7 +159,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         // from either screen.
         DataMap dataMap = new DataMap();
 
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         Bottom_Complication = settings.getInt("Bottom_Complication", 2);
         Right_Complication = settings.getInt("Right_Complication", 8);
         Top_Complication = settings.getInt("Top_Complication", 1);

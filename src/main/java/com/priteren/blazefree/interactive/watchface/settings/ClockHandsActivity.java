@@ -40,7 +40,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
         viewItemList.add(new ListViewItem(R.drawable.clock_hands_icon, "Clock Hands 2"));
         viewItemList.add(new ListViewItem(R.drawable.clock_hands_icon, "Clock Hands 3"));
 
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         // Defaults to 0, the first style, when nothing is saved.
         Clock_Hand_Switcher = settings.getInt("clockhandswitcher", 0);
         listView.scrollToPosition ( Clock_Hand_Switcher);
@@ -69,7 +69,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
         }
         // apply() makes the new value visible in memory immediately, so sendSettings() reads it
         // even before the disk write finishes.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("clockhandswitcher", Clock_Hand_Switcher);
         editor.apply();
@@ -84,7 +84,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
 
         // Same keys and defaults as BackgroundTextureActivity, so both screens send identical
         // values for settings the user never changed.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         Bottom_Complication = settings.getInt("Bottom_Complication", 2);
         Right_Complication = settings.getInt("Right_Complication", 8);
         Top_Complication = settings.getInt("Top_Complication", 1);

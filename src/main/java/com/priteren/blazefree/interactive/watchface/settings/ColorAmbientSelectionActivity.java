@@ -50,7 +50,7 @@ public class ColorAmbientSelectionActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_ambient_activity);
-        Color_preferences = getSharedPreferences(ColorMyPREFERENCES, 0);
+        Color_preferences = getSharedPreferences(ColorMyPREFERENCES, MODE_PRIVATE);
         Color_Layout  = findViewById(R.id.color_layout);
         Color_Button  = findViewById(R.id.color_image);
         Color_Layout.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class ColorAmbientSelectionActivity extends Activity{
             Intent i = new Intent("com.example.digitalswag.watchface.AnalogWatchFaceService2");
             i.putExtra("UpdateActivator","True");
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
-            SharedPreferences settings = getSharedPreferences("settings", 0);
+            SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("RED1_ambient", Red_ambient);
             editor.putInt("GREEN1_ambient", Green_ambient);

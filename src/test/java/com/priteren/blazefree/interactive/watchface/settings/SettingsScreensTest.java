@@ -57,7 +57,7 @@ public class SettingsScreensTest {
     public void setUp() {
         Wearable.disconnectAll();
         Context app = RuntimeEnvironment.getApplication();
-        settings = app.getSharedPreferences("settings", 0);
+        settings = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
